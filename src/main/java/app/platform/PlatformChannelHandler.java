@@ -24,7 +24,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-import no.k1_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 处理来自 Flutter 的 Platform Channel 方法调用。
@@ -184,7 +184,7 @@ public final class PlatformChannelHandler implements MethodChannel.MethodCallHan
         // 单次 Toast 约 1750ms，按时长重复显示
         int repeatCount = Math.max(durationMs / 1750, 1);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final k1_2.f_2 counter = new k1_2.f_2();
+        final Ref.IntRef counter = new Ref.IntRef();
         handler.post(new ToastRepeater(toast, counter, repeatCount, handler, 1750));
     }
 

@@ -3,19 +3,19 @@ package app.platform;
 import android.os.Handler;
 import android.widget.Toast;
 
-import no.k1_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 按固定间隔重复显示 Toast，直到达到次数上限。
  */
 public final class ToastRepeater implements Runnable {
     public final Toast toast;
-    public final k1_2.f_2 counter;
+    public final Ref.IntRef counter;
     public final int maxRepeats;
     public final Handler handler;
     public final int delayMs;
 
-    public ToastRepeater(Toast toast, k1_2.f_2 counter,
+    public ToastRepeater(Toast toast, Ref.IntRef counter,
                    int maxRepeats, Handler handler, int delayMs) {
         this.toast = toast;
         this.counter = counter;
@@ -29,7 +29,7 @@ public final class ToastRepeater implements Runnable {
         // The toast shows before the limit is checked, so it appears at least once. A maxRepeats
         // of 3 gives three shows, delayMs apart.
         toast.show();
-        if (++counter.a < maxRepeats) {
+        if (++counter.element < maxRepeats) {
             handler.postDelayed(this, delayMs);
         }
     }
