@@ -14,17 +14,17 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import l.Keep;
+import androidx.annotation.Keep;
 
 import org.json.JSONObject;
 
-import oq.ByteString;
+import okio.ByteString;
 
-import yp.OkHttpClient;
-import yp.Request;
-import yp.Response;
-import yp.WebSocket;
-import yp.WebSocketListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Probes a WebSocket endpoint built from the task's hostname and port. It reports whether the
@@ -140,14 +140,14 @@ public class YXArtemisWebsocket extends BaseArtemisTask {
         try {
             final CountDownLatch connectLatch = new CountDownLatch(1);
             connection.client = new OkHttpClient.Builder()
-                    .k(probe.connectTimeout, TimeUnit.MILLISECONDS)
-                    .j0(probe.readTimeout, TimeUnit.MILLISECONDS)
-                    .R0(probe.writeTimeout, TimeUnit.MILLISECONDS)
-                    .h(probe.callTimeout, TimeUnit.MILLISECONDS)
-                    .f();
+                    .connectTimeout(probe.connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(probe.readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(probe.writeTimeout, TimeUnit.MILLISECONDS)
+                    .callTimeout(probe.callTimeout, TimeUnit.MILLISECONDS)
+                    .build();
             Request request = new Request.Builder()
-                    .B(probe.getUrl())
-                    .b();
+                    .url(probe.getUrl())
+                    .build();
 
             messages.add(String.format("newWebSocket %s", new Date().getTime()));
 

@@ -4,8 +4,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import yp.OkHttpClient;
-import yp.WebSocket;
+import okhttp3.OkHttpClient;
+import okhttp3.WebSocket;
 
 /**
  * Holds the client and socket of one probe, so both the listener callbacks and the caller can
@@ -55,7 +55,7 @@ public final class WebSocketConnection {
   public static void shutdownClient(WebSocketConnection connection) {
     try {
       if (connection.client != null) {
-        connection.client.R().e().shutdown();
+        connection.client.dispatcher().executorService().shutdown();
         // Cleared so that a second shutdownClient call does nothing.
         connection.client = null;
       }
