@@ -84,12 +84,12 @@ public static final long i = 0L;
                       throws IOException {
     // Zero values are not written, so a field set to 0 reads back the same as an absent field.
     if (f != 0L) {
-      output.x(1, f);
+      output.writeInt64(1, f);
     }
     if (g != 0) {
-      output.i(2, g);
+      output.writeInt32(2, g);
     }
-    V8().x8(output);
+    V8().writeTo(output);
   }
 
   @Override
@@ -102,13 +102,13 @@ public static final long i = 0L;
     size = 0;
     if (f != 0L) {
       size += CodedOutputStream
-        .y0(1, f);
+        .computeInt64Size(1, f);
     }
     if (g != 0) {
       size += CodedOutputStream
-        .w0(2, g);
+        .computeInt32Size(2, g);
     }
-    size += V8().G2();
+    size += V8().getSerializedSize();
     b_5 = size;
     return size;
   }
@@ -366,18 +366,18 @@ public static final long i = 0L;
         while (!done) {
           // A tag is the field number shifted left 3, OR the wire type. 8 is 1<<3|0 (field 1,
           // varint) and 16 is 2<<3|0 (field 2, varint). A tag of 0 ends the input.
-          int tag = input.Z();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               done = true;
               break;
             case 8: {
-              f = input.H();
+              f = input.readInt64();
               e |= 0x00000001;
               break;
             } // case 8
             case 16: {
-              g = input.G();
+              g = input.readInt32();
               e |= 0x00000002;
               break;
             } // case 16
@@ -475,7 +475,7 @@ public static final long i = 0L;
   }
 
   public static final pf.y0_2<z_2>
-      m = new AbstractParser<z_2>() {
+      m = new pf.y0_2<z_2>() {
     @Override
     public z_2 parsePartialFrom(
         CodedInputStream input,

@@ -1,0 +1,10 @@
+package com.vivo.push.h;
+
+import com.vivo.push.v_2;
+
+/** Push message handler that ai builds; it keeps the message. */
+public final class ah_2 extends ab_2 {
+    public ah_2(v_2 message) {
+        super(message);
+    }
+}

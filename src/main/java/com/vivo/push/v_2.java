@@ -1,0 +1,15 @@
+package com.vivo.push;
+
+/** A push message carrying its type code. */
+public class v_2 {
+    private final int a;
+
+    public v_2(int code) {
+        this.a = code;
+    }
+
+    /** The message's type code. */
+    public int b() {
+        return a;
+    }
+}
