@@ -4,13 +4,13 @@ import android.annotation.TargetApi;
 import android.nfc.Tag;
 import android.nfc.tech.NfcV;
 
-import fr.NonNull;
-import fr.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.util.Arrays;
 
-import no.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton wrapper that builds ISO 15693 frames (flags byte, command byte, then UID and
@@ -28,7 +28,7 @@ public final class NfcRfidIso15693 {
 
     @NonNull
     public final String GetSystemInformation(@NonNull final Tag tag) {
-        Intrinsics.p(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         try {
             byte[] uid = tag.getId();
             // Frame is flags, command, then the UID, so its length is UID length plus 2.
@@ -46,7 +46,7 @@ public final class NfcRfidIso15693 {
 
     @NonNull
     public final String readSingle(@NonNull final Tag tag, int block) {
-        Intrinsics.p(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         try {
             byte[] uid = tag.getId();
             final int l4 = 3;
@@ -66,7 +66,7 @@ public final class NfcRfidIso15693 {
 
     @NonNull
     public final String write(@Nullable final Tag tag, @NonNull byte[] data, int block) {
-        Intrinsics.p(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         try {
             // pad the data with zeros to a multiple of 4 bytes
             if (data.length % 4 != 0) {
@@ -90,8 +90,8 @@ public final class NfcRfidIso15693 {
 
     @NonNull
     public final String getHelpData(@NonNull final Tag tag, byte aid, byte keyType, @NonNull byte[] rnd) {
-        Intrinsics.p(tag, "tag");
-        Intrinsics.p(rnd, "rnd");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(rnd, "rnd");
         try {
             byte[] array = tag.getId();
             // The length is 3 header bytes, the UID, aid, keyType and 4 random bytes, so UID
@@ -114,7 +114,7 @@ public final class NfcRfidIso15693 {
     }
 
     public final void ReqAuth(@NonNull Tag tag, @Nullable VerifyCallback callback) {
-        Intrinsics.p(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         try {
             byte[] id = tag.getId();
             byte[] bytes = new byte[id.length + 3];
@@ -186,7 +186,7 @@ public final class NfcRfidIso15693 {
 
     static {
         char[] charArray = "0123456789ABCDEF".toCharArray();
-        Intrinsics.o(charArray, "toCharArray(...)");
+        Intrinsics.checkNotNullExpressionValue(charArray, "toCharArray(...)");
         hexArray = charArray;
         TAG = "NfcV";
     }
@@ -243,8 +243,8 @@ public final class NfcRfidIso15693 {
     }
 
     public final void Auth(@NonNull Tag tag, @NonNull byte[] authendata, @Nullable VerifyCallback callback) {
-        Intrinsics.p(tag, "tag");
-        Intrinsics.p(authendata, "authendata");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(authendata, "authendata");
         try {
             byte[] id = tag.getId();
             // The length is 3 header bytes, the UID and 8 bytes of authendata.
@@ -265,8 +265,8 @@ public final class NfcRfidIso15693 {
     }
 
     public final void ActAuth(@NonNull Tag tag, @NonNull byte[] rnd, @Nullable VerifyCallback callback) {
-        Intrinsics.p(tag, "tag");
-        Intrinsics.p(rnd, "rnd");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(rnd, "rnd");
         try {
             byte[] id = tag.getId();
             byte[] bytes = new byte[id.length + 7];
@@ -287,7 +287,7 @@ public final class NfcRfidIso15693 {
 
     @NonNull
     public final String LockBlock(@NonNull Tag tag, int block) {
-        Intrinsics.p(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         try {
             byte[] id = tag.getId();
             byte[] bytes = new byte[id.length + 3];
@@ -310,7 +310,7 @@ public final class NfcRfidIso15693 {
 
     @NonNull
     public final String getHexString(@NonNull byte[] bytesData) {
-        Intrinsics.p(bytesData, "bytesData");
+        Intrinsics.checkNotNullParameter(bytesData, "bytesData");
         char[] hexChars = new char[bytesData.length * 2];
         for (int i = 0; i < bytesData.length; i++) {
             // Masking with 255 keeps bytes of 0x80 and above non-negative, so both nibble indexes
@@ -331,7 +331,7 @@ public final class NfcRfidIso15693 {
     }
 
     public final void setTAG(@NonNull String str) {
-        Intrinsics.p(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         TAG = str;
     }
 }

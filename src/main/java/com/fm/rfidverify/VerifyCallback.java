@@ -1,7 +1,7 @@
 package com.fm.rfidverify;
 
-import fr.NonNull;
-import fr.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Receives the result of an asynchronous NfcV exchange.
