@@ -7,8 +7,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Random;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
@@ -100,7 +99,7 @@ public final class ArrayUtils {
    @NotNull
    public static final String[] splitResult(@NotNull String result) {
       Intrinsics.checkNotNullParameter(result, "result");
-      if (StringsKt.contains$default(result, ":", false, 2, null)) {
+      if (StringsKt.contains(result, ":", false)) {
          List<String> strs = new Regex(":").split(result, 0);
          List<String> it;
          if (!strs.isEmpty()) {
@@ -111,14 +110,14 @@ public final class ArrayUtils {
                String part = (String)iterator.previous();
                if (part.length() != 0) {
                   int nextIndex = iterator.nextIndex();
-                  it = CollectionsKt___CollectionsKt.take((Iterable<? extends String>) strs, nextIndex + 1);
+                  it = CollectionsKt.take((Iterable<? extends String>) strs, nextIndex + 1);
                   String[] tArray = new String[0];
                   return (String[]) ((Collection) it).toArray(tArray);
                }
             }
          }
 
-         it = CollectionsKt__CollectionsKt.emptyList();
+         it = CollectionsKt.emptyList();
          String[] tArray = new String[0];
          return (String[]) ((Collection) it).toArray(tArray);
       } else {
