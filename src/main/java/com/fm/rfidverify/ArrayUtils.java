@@ -182,7 +182,7 @@ public final class ArrayUtils {
          for(int i = 0; i < length; ++i) {
             char c = toCharArray[i];
             StringCompanionObject companion = StringCompanionObject.INSTANCE;
-            String format = String.format("%02X", Arrays.copyOf(new Object[]{Character.valueOf(c)}, 1));
+            String format = String.format("%02X", Arrays.copyOf(new Object[]{Integer.valueOf(c)}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             string.append(format);
          }
