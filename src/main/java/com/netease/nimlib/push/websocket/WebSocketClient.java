@@ -14,13 +14,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import oq.ByteString;
+import okio.ByteString;
 
-import yp.OkHttpClient;
-import yp.Request;
-import yp.Response;
-import yp.WebSocket;
-import yp.WebSocketListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Probes one link: opens a WebSocket, sends a login request once it opens, and reports the first
@@ -85,21 +85,21 @@ public class WebSocketClient {
             // Each connect builds its own client. All four timeouts come from ABTestConfig and are
             // in milliseconds.
             client = new OkHttpClient.Builder()
-                    .k(com.netease.nimlib.abtest.ABTestConfig.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .j0(com.netease.nimlib.abtest.ABTestConfig.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS)
-                    .R0(com.netease.nimlib.abtest.ABTestConfig.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS)
-                    .h(com.netease.nimlib.abtest.ABTestConfig.getWebSocketCallTimeout(), TimeUnit.MILLISECONDS)
-                    .f();
+                    .connectTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketReadTimeout(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketWriteTimeout(), TimeUnit.MILLISECONDS)
+                    .callTimeout(com.netease.nimlib.abtest.ABTestConfig.getWebSocketCallTimeout(), TimeUnit.MILLISECONDS)
+                    .build();
 
             Request request = new Request.Builder()
-                    .B(String.format("wss://%s:%s/websocket", link.host, link.port))
-                    .b();
+                    .url(String.format("wss://%s:%s/websocket", link.host, link.port))
+                    .build();
 
             logs.add(String.format("newWebSocket %s %s", com.netease.nimlib.report.util.ReportTimeUtil.getTime(true), TimeUtil.currentTimeMillis()));
 
             // Listener methods run on the WebSocket library's threads while connect waits on the
             // latch.
-            webSocket = client.a(request, new WebSocketListener() {
+            webSocket = client.newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
                     LogUtil.d("WebSocketClient", String.format("onOpen: %s %s", webSocket, response));
@@ -115,7 +115,7 @@ public class WebSocketClient {
 
                     // A false return is reported as -2. The socket is then closed without waiting
                     // for any reply from the server.
-                    if (!webSocket.g(ByteString.d0(socketBuffer.getBuffer()))) {
+                    if (!webSocket.send(ByteString.of(socketBuffer.getBuffer()))) {
                         String title = String.format("webSocket.send false: %s", link);
                         LogUtil.e("WebSocketClient", title);
                         ResultCallback.notifyResult(callback,
@@ -156,10 +156,11 @@ public class WebSocketClient {
                 public void onClosing(WebSocket webSocket, int code, String reason) {
                     LogUtil.d("WebSocketClient", String.format("onClosing: %s %s %s %s", webSocket, link, code, reason));
                     String title = String.format("onClosing: %s %s %s", link, code, reason);
-                    // The latch is released here but the socket is left alone, so the close
-                    // handshake can continue towards onClosed.
+                    // OkHttp does not answer the server's close frame itself. Closing here
+                    // completes the close handshake, which then reaches onClosed.
                     ResultCallback.notifyResult(callback, code, false, title, logs);
                     latch.countDown();
+                    closeSocket(WebSocketClient.this);
                 }
 
                 @Override
@@ -183,7 +184,7 @@ public class WebSocketClient {
                             // Any binary reply that parses counts as a successful probe, with the
                             // header's result code passed as httpCode. A parse error is reported
                             // as -3.
-                            UnpackedResponse response = parseResponse(WebSocketClient.this, bytes.A0());
+                            UnpackedResponse response = parseResponse(WebSocketClient.this, bytes.toByteArray());
                             String title = String.format("onMessage(bytes): %s %s", link, response);
                             LogUtil.d("WebSocketClient", title);
                             com.netease.nimlib.push.packet.PacketHeader packet = response.header;
@@ -194,7 +195,7 @@ public class WebSocketClient {
                                     title,
                                     logs);
                         } catch (Throwable e) {
-                            String title = String.format("onMessage(bytes:%s): %s %s", bytes.q0(), link, e);
+                            String title = String.format("onMessage(bytes:%s): %s %s", bytes.size(), link, e);
                             LogUtil.e("WebSocketClient", title, e);
                             ResultCallback.notifyResult(callback,
                                     -3,
@@ -259,7 +260,7 @@ public class WebSocketClient {
             if (webSocket != null) {
                 // 1000 is the normal-closure status code of RFC 6455. Setting the field to null
                 // makes repeated calls do nothing.
-                webSocket.h(1000, "Closing Connection");
+                webSocket.close(1000, "Closing Connection");
                 webSocket = null;
             }
         } catch (Throwable e) {
@@ -275,7 +276,7 @@ public class WebSocketClient {
         try {
             if (client != null) {
                 // Setting the field to null makes a second call do nothing.
-                client.R().e().shutdown();
+                client.dispatcher().executorService().shutdown();
                 client = null;
             }
         } catch (Throwable e) {

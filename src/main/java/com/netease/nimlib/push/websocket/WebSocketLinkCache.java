@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.p0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class WebSocketLinkCache {
         return instance;
     }
 
-    @p0_2
+    @NonNull
     private static String getCacheKey() {
         return "CachedLbsResponse_" + com.netease.nimlib.SdkCore.getAppKey();
     }
