@@ -14,19 +14,19 @@ import com.netease.nimlib.net.common.ConnectionConfig;
 import com.netease.nimlib.net.common.NetworkException;
 import com.netease.nimlib.push.net.lbs.LinkAddress;
 
-import fr.m_2;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 
-import l.p0_2;
+import androidx.annotation.NonNull;
 
-import oq.o_2;
+import okio.ByteString;
 
-import yp.f0_2;
-import yp.j0_2;
-import yp.k0_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * WebSocket数据封装模块
@@ -40,10 +40,10 @@ public class WebSocketChannel implements Channel {
 
     public WebSocketChannel(ConnectionConfig config, final WebSocketOpenListener listener) {
         pipeline = new ChannelPipeline(this, config);
-        transport = new WebSocketTransport(WebSocketChannel.this, new k0_2() {
+        transport = new WebSocketTransport(WebSocketChannel.this, new WebSocketListener() {
             //成功建立连接的回调。
             @Override
-            public void onOpen(@p0_2 j0_2 webSocket, @p0_2 f0_2 response) {
+            public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
                 // The socket is stored before fireChannelActive so that handlers see isOpen as
                 // true and their writes reach the socket.
                 super.onOpen(webSocket, response);
@@ -56,21 +56,23 @@ public class WebSocketChannel implements Channel {
             }
 
             @Override
-            public void onClosed(@p0_2 j0_2 webSocket, int code, @p0_2 String reason) {
+            public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
                 super.onClosed(webSocket, code, reason);
                 Logger.debug("WebSocketChannel", String.format("onClosed %s %s %s", webSocket, code, reason));
-                // The channel closes only on onClosed; onClosing below just logs.
+                // Closes the channel if onClosing has not already done so.
                 WebSocketChannel.this.close();
             }
 
             @Override
-            public void onClosing(@p0_2 j0_2 webSocket, int code, @p0_2 String reason) {
+            public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
                 super.onClosing(webSocket, code, reason);
                 Logger.debug("WebSocketChannel", String.format("onClosing %s %s %s", webSocket, code, reason));
+                // OkHttp does not answer the peer's close frame: closing the channel sends the answer.
+                WebSocketChannel.this.close();
             }
 
             @Override
-            public void onFailure(@p0_2 j0_2 webSocket, @p0_2 Throwable t, @m_2 f0_2 response) {
+            public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, @Nullable Response response) {
                 super.onFailure(webSocket, t, response);
                 Logger.error("WebSocketChannel", String.format("onFailure %s %s %s", webSocket, t, response));
                 // Reports the failure to the pipeline, then closes the channel.
@@ -78,19 +80,19 @@ public class WebSocketChannel implements Channel {
             }
 
             @Override
-            public void onMessage(@p0_2 j0_2 webSocket, @p0_2 String text) {
+            public void onMessage(@NonNull WebSocket webSocket, @NonNull String text) {
                 super.onMessage(webSocket, text);
                 Logger.error("WebSocketChannel", String.format("onMessage String %s %s", webSocket, text));
             }
 
             @Override
-            public void onMessage(@p0_2 j0_2 webSocket, @p0_2 o_2 bytes) {
+            public void onMessage(@NonNull WebSocket webSocket, @NonNull ByteString bytes) {
                 super.onMessage(webSocket, bytes);
                 try {
-                    Logger.info("WebSocketChannel", String.format("onMessage ByteString %s %s", webSocket, bytes.q0()));
+                    Logger.info("WebSocketChannel", String.format("onMessage ByteString %s %s", webSocket, bytes.size()));
                     // The buffer is sized to the message, e.g. 12 bytes gives capacity 12.
-                    ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.q0());
-                    byteBuffer.put(bytes.A0());
+                    ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.size());
+                    byteBuffer.put(bytes.toByteArray());
                     pipelineOf(WebSocketChannel.this).fireChannelRead(byteBuffer);
                     pipelineOf(WebSocketChannel.this).fireChannelReadComplete();
                 } catch (Exception e) {
@@ -135,7 +137,7 @@ public class WebSocketChannel implements Channel {
         return getTransport();
     }
 
-    public static void handleFailure(WebSocketChannel channel, Throwable t, f0_2 response) {
+    public static void handleFailure(WebSocketChannel channel, Throwable t, Response response) {
         channel.reportFailure(t, response);
     }
 
@@ -165,7 +167,7 @@ public class WebSocketChannel implements Channel {
         getTransport().startClient(options, timeOut);
     }
 
-    private void reportFailure(Throwable t, f0_2 response) {
+    private void reportFailure(Throwable t, Response response) {
         Logger.error("WebSocketChannel", String.format("fail %s %s", t, response));
         // The response is kept as text in the exception message, "null" when no response is given.
         String responseTxt = String.format("Response: %s", response);

@@ -6,12 +6,12 @@ import com.netease.nimlib.push.net.lbs.LinkAddress;
 
 import java.util.concurrent.TimeUnit;
 
-import oq.o_2;
+import okio.ByteString;
 
-import yp.b0_2;
-import yp.d0_2;
-import yp.j0_2;
-import yp.k0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * WebSocket客户端
@@ -22,19 +22,19 @@ public class WebSocketClient {
     /**
      * Set by connect and cleared by closeWebSocket.
      */
-    private j0_2 webSocket;
+    private WebSocket webSocket;
 
-    private b0_2 client;
+    private OkHttpClient client;
 
-    private k0_2 listener;
+    private WebSocketListener listener;
 
     private void closeWebSocket() {
         try {
-            j0_2 webSocket = this.webSocket;
+            WebSocket webSocket = this.webSocket;
             if (webSocket != null) {
                 // 1000 is the WebSocket normal-closure status.
-                webSocket.h(1000, "Closing Connection");
-                // Cleared only if h returns normally. On a throw the field keeps its value and the
+                webSocket.close(1000, "Closing Connection");
+                // Cleared only if close returns normally. On a throw the field keeps its value and the
                 // error is only logged.
                 this.webSocket = null;
             }
@@ -47,13 +47,13 @@ public class WebSocketClient {
      * timeOut is in milliseconds. The other two values come from ABTestConfig. Always returns
      * true.
      */
-    public boolean initClient(k0_2 listener, long timeOut) {
+    public boolean initClient(WebSocketListener listener, long timeOut) {
         this.listener = listener;
-        client = new b0_2.a_2()
-                .k(timeOut, TimeUnit.MILLISECONDS)
-                .j0(ABTestConfig.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                .R0(ABTestConfig.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                .f();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(ABTestConfig.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(ABTestConfig.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                .build();
         return true;
     }
 
@@ -73,13 +73,13 @@ public class WebSocketClient {
 
     public void connect(LinkAddress addr) {
         Logger.debug("WebSocketClient", String.format("connect %s", addr));
-        d0_2 request = new d0_2.a_2().B(String.format("wss://%s:%s/websocket", addr.host, addr.port)).b();
-        webSocket = client.a(request, listener);
+        Request request = new Request.Builder().url(String.format("wss://%s:%s/websocket", addr.host, addr.port)).build();
+        webSocket = client.newWebSocket(request, listener);
     }
 
     public void send(byte[] text) {
-        // Needs connect to have run first, or webSocket is null. The result of g is only logged.
-        boolean ws = webSocket.g(o_2.e0(text));
+        // Needs connect to have run first, or webSocket is null. The result of send is only logged.
+        boolean ws = webSocket.send(ByteString.of(text));
         Logger
                 .debug("WebSocketClient", String.format("send %s %s", text == null ? 0 : text.length, ws));
     }

@@ -1,10 +1,10 @@
 package com.netease.nimlib.net.websocket;
 
-import yp.j0_2;
+import okhttp3.WebSocket;
 
 /**
  * Called after the channel has stored the socket and fired channel-active.
  */
 public interface WebSocketOpenListener {
-    void onWebSocketOpen(j0_2 webSocket);
+    void onWebSocketOpen(WebSocket webSocket);
 }

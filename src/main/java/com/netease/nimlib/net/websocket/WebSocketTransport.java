@@ -13,8 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 
-import yp.j0_2;
-import yp.k0_2;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * WebSocket连接模块
@@ -24,18 +24,18 @@ public class WebSocketTransport implements Transport {
 
     private final WebSocketChannel channel;
 
-    private j0_2 webSocket = null;
+    private WebSocket webSocket = null;
 
     private final WebSocketClient client;
-    private final k0_2 listener;
+    private final WebSocketListener listener;
 
-    public WebSocketTransport(WebSocketChannel channel, k0_2 listener) {
+    public WebSocketTransport(WebSocketChannel channel, WebSocketListener listener) {
         this.channel = channel;
         this.client = new WebSocketClient();
         this.listener = listener;
     }
 
-    public void setWebSocket(j0_2 webSocket) {
+    public void setWebSocket(WebSocket webSocket) {
         this.webSocket = webSocket;
     }
 
