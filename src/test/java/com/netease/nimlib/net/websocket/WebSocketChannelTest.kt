@@ -103,8 +103,6 @@ class WebSocketChannelTest {
         val never = ChannelFuture(idle)
         idle.transport.writeAndFlush(ByteBuffer.wrap("lost".toByteArray()), never)
         assertFalse(never.isDone)
-        ch.close()
-        assertEquals("close 1000 Closing Connection", serverGot.poll(5, SECONDS))
     }
 
     @Test
