@@ -1,4 +1,4 @@
-// Stand-in for com.netease.nim.highavailable.HighAvailableLBSService of the NIM SDK's native
+// Stand-in for com.netease.nim.highavailable.HighAvailableLBSService of the SDK's native
 // high-availability library (libhighavailable). Here an LBS response is handed in by the caller
 // instead of coming from the LBS server; it goes to the registered callback as the native side does.
 package com.netease.nim.highavailable;

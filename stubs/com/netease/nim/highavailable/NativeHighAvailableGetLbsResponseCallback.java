@@ -1,4 +1,4 @@
-// Stand-in for com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback of the NIM
+// Stand-in for com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback of the
 // SDK's native high-availability library: what the library calls with each LBS response.
 package com.netease.nim.highavailable;
 
