@@ -1,6 +1,7 @@
 package com.netease.nimlib.v2.base.util;
 
-import java.util.Arrays;
+import java.net.Inet6Address;
+import java.net.InetAddress;
 
 /**
  * Tells IP address literals apart. Host names are neither.
@@ -27,44 +28,15 @@ public final class IpAddressUtil {
         return true;
     }
 
-    /** An IPv6 literal (RFC 4291 text forms), with or without brackets and zone. */
+    /** An IPv6 literal, with or without brackets; in brackets the text is never looked up by name. */
     public static boolean isIPv6(String host) {
         if (host == null || !host.contains(":")) {
             return false;
         }
-        String h = host.startsWith("[") && host.endsWith("]") ? host.substring(1, host.length() - 1) : host;
-        int zone = h.indexOf('%');
-        if (zone >= 0) {
-            h = h.substring(0, zone);
-        }
-        int compressed = h.indexOf("::");
-        if (compressed != h.lastIndexOf("::")
-                || (h.startsWith(":") && compressed != 0)
-                || (h.endsWith(":") && compressed != h.length() - 2)) {
+        try {
+            return InetAddress.getByName(host.startsWith("[") ? host : "[" + host + "]") instanceof Inet6Address;
+        } catch (Exception e) {
             return false;
         }
-        String[] groups = h.split(":", -1);
-        int max = 8;
-        if (groups[groups.length - 1].contains(".")) {
-            // An embedded IPv4 tail takes the room of two groups.
-            if (!isIPv4(groups[groups.length - 1])) {
-                return false;
-            }
-            groups = Arrays.copyOf(groups, groups.length - 1);
-            max = 6;
-        }
-        int count = 0;
-        for (String group : groups) {
-            if (group.isEmpty()) {
-                if (compressed < 0) {
-                    return false;
-                }
-            } else if (group.length() > 4 || !group.chars().allMatch(c -> (c >= '0' && c <= '9') || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F'))) {
-                return false;
-            } else {
-                count++;
-            }
-        }
-        return compressed < 0 ? count == max : count < max;
     }
 }
