@@ -1,23 +1,21 @@
 package com.netease.nimlib.log.core.base;
 
-import android.util.Log;
-
 /**
- * SDK log lines, written to android.util.Log.
+ * SDK log lines, written through Logger.
  */
 public final class LogUtil {
     private LogUtil() {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        Logger.debug(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        Logger.error(tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, msg, tr);
+        Logger.error(tag, msg, tr);
     }
 }
