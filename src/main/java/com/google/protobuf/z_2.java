@@ -52,6 +52,8 @@ public static final long i = 0L;
   public long o0() {
     return f;
   }
+  /** Field 1 under the name the accessor table a0_2.b looks up. */
+  public long getField1() { return o0(); }
 
   public static final int k = 2;
   public int g = 0;
@@ -62,6 +64,8 @@ public static final long i = 0L;
   public int V() {
     return g;
   }
+  /** Field 2 under the name the accessor table a0_2.b looks up. */
+  public int getField2() { return V(); }
 
   /**
    * Memo of the init check: -1 means not computed yet, 0 means false, 1 means true.
@@ -461,6 +465,13 @@ public static final long i = 0L;
       ra();
       return this;
     }
+    /** Fields 1 and 2 under the names the accessor table a0_2.b looks up. */
+    public long getField1() { return o0(); }
+    public b_2 setField1(long value) { return Ka(value); }
+    public b_2 clearField1() { return Da(); }
+    public int getField2() { return V(); }
+    public b_2 setField2(int value) { return Ja(value); }
+    public b_2 clearField2() { return Ca(); }
 
   }
 

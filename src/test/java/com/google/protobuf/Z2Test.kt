@@ -2,6 +2,7 @@ package com.google.protobuf
 
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import java.io.ByteArrayInputStream
@@ -31,6 +32,16 @@ class Z2Test {
         val merged = z_2.ua(msg(5, 7)).T8(msg(0, 9)).build()
         assertEquals(5L, merged.o0())
         assertEquals(9, merged.V())
+    }
+
+    @Test
+    fun reflectionReachesBothFields() {
+        val m = msg(300, 1)
+        assertEquals("field1: 300\nfield2: 1\n", m.toString())
+        assertEquals(2, m.allFields.size)
+        val (f1, f2) = m.descriptorForType.fields
+        assertEquals(msg(7, 0), m.toBuilder().setField(f1, 7L).clearField(f2).build())
+        assertFalse(m.equals(Int32Value.of(1)))
     }
 
     @Test
