@@ -89,7 +89,7 @@ JNIEXPORT jstring JNICALL Java_com_fast_wind_JniEncrypt_encrypt(JNIEnv *env, jcl
     return result;
 }
 
-/* Gives null for text encrypt did not make. */
+/* Gives null for null, or for text that is not even-length hex of at least 16 digits. */
 JNIEXPORT jstring JNICALL Java_com_fast_wind_JniEncrypt_decrypt(JNIEnv *env, jclass cls, jstring data) {
     if (data == NULL) return NULL;
     const char *in = (*env)->GetStringUTFChars(env, data, NULL);

@@ -26,7 +26,7 @@ public final class R {
 
     public static final class layout {
         public static int layout_a = 2131558400;
-        public static int activity_native_user = 0x7f0d0001;
+        public static int activity_native_user = 2131558401;
     }
 
     public static final class mipmap {
@@ -100,14 +100,14 @@ public final class R {
         public static int id_x = 2131755071;
         public static int id_y = 2131755072;
         public static int id_z = 2131755073;
-        public static int nameEditText = 0x7f10006a;
-        public static int emailEditText = 0x7f10006b;
-        public static int loginButton = 0x7f10006c;
-        public static int logoutButton = 0x7f10006d;
-        public static int getUserButton = 0x7f10006e;
-        public static int getSummaryButton = 0x7f10006f;
-        public static int statusTextView = 0x7f100070;
-        public static int userInfoTextView = 0x7f100071;
+        public static int nameEditText = 2131755114;
+        public static int emailEditText = 2131755115;
+        public static int loginButton = 2131755116;
+        public static int logoutButton = 2131755117;
+        public static int getUserButton = 2131755118;
+        public static int getSummaryButton = 2131755119;
+        public static int statusTextView = 2131755120;
+        public static int userInfoTextView = 2131755121;
     }
 
     public static final class string {
