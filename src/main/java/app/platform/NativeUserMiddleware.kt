@@ -103,7 +103,8 @@ class NativeUserMiddleware(
      * 处理 Flutter 端用户保存成功通知
      */
     private fun handleFlutterUserSavedWithId(call: MethodCall, result: MethodChannel.Result) {
-        scope.launch {
+        // Flutter takes replies on the main thread only.
+        scope.launch(Dispatchers.Main) {
             try {
                 // Every path calls result exactly once: an error for bad input, success, or
                 // HANDLE_USER_SAVED_ERROR from the catch.
@@ -219,8 +220,8 @@ class NativeUserMiddleware(
         
         // 从Flutter存储获取现有用户
         val existingUser = getUserFromFlutter(userId)
-        // The existing user is only checked for existence. Its fields are not merged, so the
-        // update is built purely from userData, with createdAt replaced by the current time.
+        // The existing user must exist and keeps its createdAt. Its other fields are not merged, so
+        // the rest of the update is built from userData.
         if (existingUser == null) {
             return mapOf(
                 "success" to false,
@@ -231,7 +232,7 @@ class NativeUserMiddleware(
         // 构建更新后的用户对象
         val userToUpdate = buildUserFromMap(userData).toBuilder()
             .setId(userId)
-            .setCreatedAt(System.currentTimeMillis())
+            .setCreatedAt(existingUser.createdAt)
             .build()
         
         // 更新用户到Flutter存储

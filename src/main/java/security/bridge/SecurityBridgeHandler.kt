@@ -629,6 +629,7 @@ class SecurityBridgeHandler : FlutterPlugin, MethodCallHandler {
             val reader = BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8), 8192)
             val result = reader.readLine()
             process.waitFor()
+            process.destroy()
             result
         } catch (e: Exception) {
             null
@@ -638,7 +639,10 @@ class SecurityBridgeHandler : FlutterPlugin, MethodCallHandler {
     private fun canExecuteSu(): Boolean {
         return try {
             val process = Runtime.getRuntime().exec("su")
+            // A granted su shell reads commands until its stdin ends.
+            process.outputStream.close()
             val exitCode = process.waitFor()
+            process.destroy()
             exitCode == 0
         } catch (e: Exception) {
             false

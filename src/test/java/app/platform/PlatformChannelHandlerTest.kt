@@ -33,6 +33,8 @@ class PlatformChannelHandlerTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData = null
         assertEquals("", call("getChannel").value)
+        controller.pause().stop().destroy()  // the screen's engine goes with it
+        assertEquals("notImplemented", call("getChannel").error)
     }
 
     @Test

@@ -6,10 +6,16 @@ import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FlutterEngine {
     /** The engine's plugins: each one added is attached to this engine. */
     public final class Plugins {
+        private final List<FlutterPlugin> added = new ArrayList<>();
+
         public void add(FlutterPlugin plugin) {
+            added.add(plugin);
             plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor));
         }
     }
@@ -28,5 +34,13 @@ public class FlutterEngine {
 
     public Plugins getPlugins() {
         return plugins;
+    }
+
+    /** Detaches the plugins and stops the Dart side: no channel message is delivered afterwards. */
+    public void destroy() {
+        for (FlutterPlugin plugin : plugins.added) {
+            plugin.onDetachedFromEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor));
+        }
+        dartExecutor.onDetachedFromJNI();
     }
 }

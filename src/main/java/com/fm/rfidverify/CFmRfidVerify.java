@@ -113,6 +113,10 @@ public final class CFmRfidVerify {
             } else if (Intrinsics.areEqual("AAAAAAAA", block[1])) {
                Intrinsics.checkNotNull(verifyCallback);
                verifyCallback.onResultCode(105);
+            } else {
+               Intrinsics.checkNotNull(verifyCallback);
+               // Neither mark: the opening state is unknown.
+               verifyCallback.onResultCode(107);
             }
          } else {
             Intrinsics.checkNotNull(verifyCallback);
@@ -208,7 +212,9 @@ public final class CFmRfidVerify {
             public void onSuccess(@NotNull String tagToken, String data) {
                Intrinsics.checkNotNullParameter(tagToken, "tagToken");
                // Plain verification passes no data alongside the token.
-               verifyCallback.onSuccess(tagToken, null);
+               if (verifyCallback != null) {
+                  verifyCallback.onSuccess(tagToken, null);
+               }
             }
          };
          iso.ActAuth(rfidTag, randomNum, authCallback);
@@ -254,7 +260,9 @@ public final class CFmRfidVerify {
             public void onSuccess(@NotNull String tagToken, String Puf) {
                Intrinsics.checkNotNullParameter(tagToken, "tagToken");
                // The caller gets the joined help data, not the value ActAuth passes in.
-               verifyCallback.onSuccess(tagToken, helpData[1]);
+               if (verifyCallback != null) {
+                  verifyCallback.onSuccess(tagToken, helpData[1]);
+               }
             }
          });
       } catch (Exception e) {

@@ -45,6 +45,13 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The engine was created here, so it is destroyed here too.
+        flutterEngine.destroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ActivityHolder.INSTANCE.setCurrentActivity(this);

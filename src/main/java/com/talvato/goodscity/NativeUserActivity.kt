@@ -78,10 +78,12 @@ class NativeUserActivity : AppCompatActivity() {
         // 取消协程作用域
         scope.cancel()
 
-        FlutterEngineCache.getInstance().remove(ENGINE_ID) // 移除而不是销毁引擎
-        // Guards dispose when setupFlutterEngine never assigned the middleware.
+        FlutterEngineCache.getInstance().remove(ENGINE_ID)
+        // Guards dispose and destroy when setupFlutterEngine never assigned the middleware. The
+        // engine was created here, so it is destroyed here too.
         if (::nativeUserMiddleware.isInitialized) {
             nativeUserMiddleware.dispose()
+            flutterEngine.destroy()
         }
     }
 

@@ -115,6 +115,11 @@ class CFmRfidVerifyTest {
         sdk.verifySm7Puf("0A1B2C3D", callback) // help data read fails, no authentication follows
         assertEquals(listOf(103, 103), codes)
         assertEquals("102", NfcRfidIso15693.INSTANCE.write(null, byteArrayOf(1), 27))
+        val chip = ShadowNfcV.Chip(id, 0)
+        arrive(chip.tag())
+        NfcRfidIso15693.INSTANCE.write(chip.tag(), byteArrayOf(1, 2, 3, 4), 27)  // block 27 holds neither mark
+        sdk.checkCardStatus(callback)
+        assertEquals(listOf(103, 103, 107), codes)
     }
 
     @Test

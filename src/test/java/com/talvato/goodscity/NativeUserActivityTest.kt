@@ -1,6 +1,12 @@
 package com.talvato.goodscity
 
 import android.os.Looper
+import app.platform.Reply
+import app.user.UserProto
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.util.Base64
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +22,8 @@ import org.robolectric.shadows.ShadowToast
 /** NativeUserActivity's buttons through NativeUserMiddleware and the Dart side of its engine. */
 @RunWith(RobolectricTestRunner::class)
 class NativeUserActivityTest {
-    private val activity = Robolectric.buildActivity(NativeUserActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(NativeUserActivity::class.java).setup()
+    private val activity = controller.get()
     private val status get() = activity.findViewById<TextView>(R.id.statusTextView).text.toString()
     private val info get() = activity.findViewById<TextView>(R.id.userInfoTextView).text.toString()
 
@@ -32,6 +39,7 @@ class NativeUserActivityTest {
         click(R.id.loginButton)
         assertEquals("保存成功！", status)
         val id = Regex("ID: (.+)").find(info)!!.groupValues[1]
+        val created = Regex("创建时间: (.+)").find(info)!!.groupValues[1]
         assertTrue(info.startsWith("保存的用户信息:") && id.isNotBlank() && info.contains("姓名: 张三"))
         assertEquals("", activity.findViewById<EditText>(R.id.nameEditText).text.toString())
 
@@ -42,6 +50,7 @@ class NativeUserActivityTest {
         assertTrue(info.startsWith("更新成功:") && info.contains("ID: $id") && info.contains("姓名: 新名字"))
         click(R.id.getUserButton)
         assertTrue(info.contains("姓名: 新名字") && info.contains("邮箱: new@example.com"))
+        assertTrue(info.endsWith("创建时间: $created"))  // an update keeps the creation time
     }
 
     @Test
@@ -55,5 +64,26 @@ class NativeUserActivityTest {
         assertEquals("请先保存一个用户", ShadowToast.getTextOfLatestToast())
         click(R.id.logoutButton)
         assertEquals("显示所有用户功能待实现", info)
+    }
+
+    @Test
+    fun dartsSaveNoticeIsAnsweredOnTheMainThreadUntilTheScreenCloses() {
+        val engine = FlutterEngineCache.getInstance().get(NativeUserActivity.ENGINE_ID)!!
+        val user = UserProto.Contact2.newBuilder().setId("u1").build()
+        val notice = MethodCall("flutter_onUserSavedWithId", mapOf("userData" to Base64.getEncoder().encodeToString(user.toByteArray())))
+        var onMain: Boolean? = null
+        engine.dartExecutor.invokeAndroid(NativeUserActivity.CHANNEL_NAME, notice, object : MethodChannel.Result {
+            override fun success(result: Any?) { onMain = Looper.myLooper() == Looper.getMainLooper() }
+            override fun error(code: String?, message: String?, details: Any?) {}
+            override fun notImplemented() {}
+        })
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        assertEquals(true, onMain)
+
+        controller.pause().stop().destroy()
+        val reply = Reply()
+        engine.dartExecutor.invokeAndroid(NativeUserActivity.CHANNEL_NAME, notice, reply)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("notImplemented", reply.error)  // the engine is destroyed with the screen
     }
 }

@@ -37,6 +37,12 @@ public class DartExecutor implements BinaryMessenger {
         dart.DartApp.main(this);
     }
 
+    /** The engine is gone: both sides' handlers are dropped. */
+    public void onDetachedFromJNI() {
+        androidHandlers.clear();
+        dartHandlers.clear();
+    }
+
     public boolean isExecutingDart() {
         return executing;
     }

@@ -48,6 +48,11 @@ public class WebSocketChannel implements Channel {
                 // true and their writes reach the socket.
                 super.onOpen(webSocket, response);
                 Logger.debug("WebSocketChannel", String.format("onOpen %s %s", webSocket, response));
+                // A channel closed while connecting closes the late socket and stays inactive.
+                if (WebSocketChannel.this.closePromise.isDone()) {
+                    webSocket.close(1000, "Closing Connection");
+                    return;
+                }
                 transportOf(WebSocketChannel.this).setWebSocket(webSocket);
                 getPipeline().fireChannelActive();
                 if (listener != null) {

@@ -8,8 +8,8 @@ import com.netease.nimlib.push.protocol.request.LinkRequest;
 import com.netease.nimlib.util.CollectionUtil;
 import com.netease.nimlib.util.TimeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,7 +77,7 @@ public class WebSocketClient {
         try {
             // Timestamped stage notes are collected here. The winning report joins them into the
             // string passed to onResult.
-            List<String> logs = new ArrayList<>();
+            List<String> logs = new CopyOnWriteArrayList<>();
 
             // The count is 1, so the first terminal callback is enough to wake connect.
             final CountDownLatch latch = new CountDownLatch(1);

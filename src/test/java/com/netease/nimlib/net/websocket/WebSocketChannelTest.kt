@@ -132,6 +132,23 @@ class WebSocketChannelTest {
     }
 
     @Test
+    fun closedWhileConnectingStaysInactive() {
+        val slow = LocalWss.server()
+        slow.enqueue(MockResponse().setHeadersDelay(500, MILLISECONDS).withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                serverGot.add("close $code $reason")
+                webSocket.close(1000, null)
+            }
+        }))
+        val ch = channel(slow.port)
+        ch.close()
+        assertEquals("close 1000 Closing Connection", serverGot.poll(5, SECONDS))  // the late socket is closed
+        assertNull(events.poll(500, MILLISECONDS))  // and never turns active
+        assertFalse(ch.isOpen)
+        slow.shutdown()
+    }
+
+    @Test
     fun failsWithNothingListening() {
         val port = ServerSocket(0).use { it.localPort }
         val ch = channel(port)
