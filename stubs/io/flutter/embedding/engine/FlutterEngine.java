@@ -16,16 +16,17 @@ public class FlutterEngine {
 
         public void add(FlutterPlugin plugin) {
             added.add(plugin);
-            plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor));
+            plugin.onAttachedToEngine(binding);
         }
     }
 
-    private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
     private final Plugins plugins = new Plugins();
+    /** What each plugin is attached with and detached from. */
+    private final FlutterPlugin.FlutterPluginBinding binding;
 
     public FlutterEngine(Context context) {
-        this.context = context.getApplicationContext();
+        this.binding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor);
     }
 
     public DartExecutor getDartExecutor() {
@@ -39,7 +40,7 @@ public class FlutterEngine {
     /** Detaches the plugins and stops the Dart side: no channel message is delivered afterwards. */
     public void destroy() {
         for (FlutterPlugin plugin : plugins.added) {
-            plugin.onDetachedFromEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor));
+            plugin.onDetachedFromEngine(binding);
         }
         dartExecutor.onDetachedFromJNI();
     }

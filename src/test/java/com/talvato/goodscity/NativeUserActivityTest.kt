@@ -29,8 +29,11 @@ class NativeUserActivityTest {
 
     private fun click(id: Int) {
         activity.findViewById<Button>(id).performClick()
-        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        settle()
     }
+
+    /** Lets the middleware's coroutines and the channel's main-thread deliveries run. */
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
 
     @Test
     fun savesGetsAndUpdatesUser() {
@@ -77,7 +80,7 @@ class NativeUserActivityTest {
             override fun error(code: String?, message: String?, details: Any?) {}
             override fun notImplemented() {}
         })
-        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        settle()
         assertEquals(true, onMain)
 
         controller.pause().stop().destroy()
