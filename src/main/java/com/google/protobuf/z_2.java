@@ -5,9 +5,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class z_2 extends
-    v0_2 implements
+    GeneratedMessage implements
     pf.o_2 {
-public static final long i = 0L;
+public static final long serialVersionUID = 0L;
   private static final int MAJOR = 4;
   private static final int MINOR = 29;
   private static final int PATCH = 3;
@@ -23,97 +23,93 @@ public static final long i = 0L;
         SUFFIX,
         z_2.class.getName());
   }
-  // Use z_2.ta() to construct.
-  public z_2(v0_2.c_2<?> builder) {
+  // Use z_2.newBuilder() to construct.
+  public z_2(GeneratedMessage.Builder<?> builder) {
     super(builder);
   }
   public z_2() {
   }
 
   public static final Descriptors.Descriptor
-      sa() {
-    return a0_2.a;
+      getDescriptor() {
+    return a0_2.descriptor;
   }
 
   @Override
-  public v0_2.i_2
-      K9() {
-    return a0_2.b
-        .d(
-            z_2.class, b_2.class);
+  public FieldAccessorTable
+      internalGetFieldAccessorTable() {
+    return a0_2.fieldAccessorTable
+        .ensureFieldAccessorsInitialized(
+            z_2.class, Builder.class);
   }
 
-  public static final int j = 1;
-  public long f = 0L;
+  public static final int FIELD1_FIELD_NUMBER = 1;
+  public long field1_ = 0L;
   /**
    * Field 1, int64.
    */
   @Override
-  public long o0() {
-    return f;
+  public long getField1() {
+    return field1_;
   }
-  /** Field 1 under the name the accessor table a0_2.b looks up. */
-  public long getField1() { return o0(); }
 
-  public static final int k = 2;
-  public int g = 0;
+  public static final int FIELD2_FIELD_NUMBER = 2;
+  public int field2_ = 0;
   /**
    * Field 2, int32.
    */
   @Override
-  public int V() {
-    return g;
+  public int getField2() {
+    return field2_;
   }
-  /** Field 2 under the name the accessor table a0_2.b looks up. */
-  public int getField2() { return V(); }
 
   /**
    * Memo of the init check: -1 means not computed yet, 0 means false, 1 means true.
    */
-  public byte h = -1;
+  public byte memoizedIsInitialized = -1;
   @Override
-  public final boolean M0() {
-    byte isInitialized = h;
+  public final boolean isInitialized() {
+    byte isInitialized = memoizedIsInitialized;
     if (isInitialized == 1) return true;
     if (isInitialized == 0) return false;
 
     // No field here can leave the message uninitialized, so the first check always stores and
     // returns true.
-    h = 1;
+    memoizedIsInitialized = 1;
     return true;
   }
 
   @Override
-  public void x8(CodedOutputStream output)
+  public void writeTo(CodedOutputStream output)
                       throws IOException {
     // Zero values are not written, so a field set to 0 reads back the same as an absent field.
-    if (f != 0L) {
-      output.writeInt64(1, f);
+    if (field1_ != 0L) {
+      output.writeInt64(1, field1_);
     }
-    if (g != 0) {
-      output.writeInt32(2, g);
+    if (field2_ != 0) {
+      output.writeInt32(2, field2_);
     }
-    V8().writeTo(output);
+    getUnknownFields().writeTo(output);
   }
 
   @Override
-  public int G2() {
+  public int getSerializedSize() {
     // -1 means the size is not computed yet. The cached value assumes the message does not change
     // after the first call.
-    int size = b_5;
+    int size = memoizedSize;
     if (size != -1) return size;
 
     size = 0;
-    if (f != 0L) {
+    if (field1_ != 0L) {
       size += CodedOutputStream
-        .computeInt64Size(1, f);
+        .computeInt64Size(1, field1_);
     }
-    if (g != 0) {
+    if (field2_ != 0) {
       size += CodedOutputStream
-        .computeInt32Size(2, g);
+        .computeInt32Size(2, field2_);
     }
-    size += V8().getSerializedSize();
-    b_5 = size;
+    size += getUnknownFields().getSerializedSize();
+    memoizedSize = size;
     return size;
   }
 
@@ -127,11 +123,11 @@ public static final long i = 0L;
     }
     z_2 other = (z_2) obj;
 
-    if (o0()
-        != other.o0()) return false;
-    if (V()
-        != other.V()) return false;
-    if (!V8().equals(other.V8())) return false;
+    if (getField1()
+        != other.getField1()) return false;
+    if (getField2()
+        != other.getField2()) return false;
+    if (!getUnknownFields().equals(other.getUnknownFields())) return false;
     return true;
   }
 
@@ -139,226 +135,227 @@ public static final long i = 0L;
   public int hashCode() {
     // 0 means the hash is not computed yet, so a hash that works out to exactly 0 is recomputed on
     // every call.
-    if (a_5 != 0) return a_5;
+    if (memoizedHashCode != 0) return memoizedHashCode;
     int hash = 41;
-    hash = (19 * hash) + sa().hashCode();
-    hash = (37 * hash) + j;
+    hash = (19 * hash) + getDescriptor().hashCode();
+    hash = (37 * hash) + FIELD1_FIELD_NUMBER;
     hash = (53 * hash) + Internal.hashLong(
-        o0());
-    hash = (37 * hash) + k;
-    hash = (53 * hash) + V();
-    hash = (29 * hash) + V8().hashCode();
-    a_5 = hash;
+        getField1());
+    hash = (37 * hash) + FIELD2_FIELD_NUMBER;
+    hash = (53 * hash) + getField2();
+    hash = (29 * hash) + getUnknownFields().hashCode();
+    memoizedHashCode = hash;
     return hash;
   }
 
-  public static z_2 Fa(
+  public static z_2 parseFrom(
       ByteBuffer data)
       throws InvalidProtocolBufferException {
-    return m.i(data);
+    return PARSER.parseFrom(data);
   }
-  public static z_2 Ga(
+  public static z_2 parseFrom(
       ByteBuffer data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return m.p(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
-  public static z_2 za(
+  public static z_2 parseFrom(
       ByteString data)
       throws InvalidProtocolBufferException {
-    return m.m(data);
+    return PARSER.parseFrom(data);
   }
-  public static z_2 Aa(
+  public static z_2 parseFrom(
       ByteString data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return m.j(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
-  public static z_2 Ha(byte[] data)
+  public static z_2 parseFrom(byte[] data)
       throws InvalidProtocolBufferException {
-    return m.a(data);
+    return PARSER.parseFrom(data);
   }
-  public static z_2 Ia(
+  public static z_2 parseFrom(
       byte[] data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return m.r(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
-  public static z_2 Da(InputStream input)
+  public static z_2 parseDelimitedFrom(InputStream input)
       throws IOException {
-    return v0_2
-        .ca(m, input);
+    return GeneratedMessage
+        .parseDelimitedWithIOException(PARSER, input);
   }
-  public static z_2 Ea(
+  public static z_2 parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return v0_2
-        .da(m, input, extensionRegistry);
+    return GeneratedMessage
+        .parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
 
-  public static z_2 xa(InputStream input)
+  public static z_2 parseFrom(InputStream input)
       throws IOException {
-    return v0_2
-        .W9(m, input);
+    return GeneratedMessage
+        .parseWithIOException(PARSER, input);
   }
 
-  public static z_2 ya(
+  public static z_2 parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return v0_2
-        .X9(m, input, extensionRegistry);
+    return GeneratedMessage
+        .parseWithIOException(PARSER, input, extensionRegistry);
   }
-  public static z_2 Ba(
+  public static z_2 parseFrom(
       CodedInputStream input)
       throws IOException {
-    return v0_2
-        .aa(m, input);
+    return GeneratedMessage
+        .parseWithIOException(PARSER, input);
   }
-  public static z_2 Ca(
+  public static z_2 parseFrom(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return v0_2
-        .ba(m, input, extensionRegistry);
+    return GeneratedMessage
+        .parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   @Override
-  public b_2 R() {
+  public Builder toBuilder() {
     // The default instance gets a fresh builder rather than a merge from itself.
-    return this == l
-        ? new b_2() : new b_2().Ha(this);
+    return this == DEFAULT_INSTANCE
+        ? new Builder() : new Builder().mergeFrom(this);
   }
 
-  public static b_2 ta() {
-    return l.R();
+  public static Builder newBuilder() {
+    return DEFAULT_INSTANCE.toBuilder();
   }
-  public static b_2 ua(z_2 prototype) {
-    return l.R().Ha(prototype);
-  }
-  @Override
-  public b_2 n0() {
-    return ta();
+  public static Builder newBuilder(z_2 prototype) {
+    return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
   }
   @Override
-  public b_2 p9(
+  public Builder newBuilderForType() {
+    return newBuilder();
+  }
+  @Override
+  public Builder newBuilderForType(
       AbstractMessage.BuilderParent parent) {
-    b_2 builder = new b_2(parent);
+    Builder builder = new Builder(parent);
     return builder;
   }
 
-  public static final class b_2 extends
-      v0_2.c_2<
-        b_2> implements
+  public static final class Builder extends
+      GeneratedMessage.Builder<
+        Builder> implements
       pf.o_2 {
     public static final Descriptors.Descriptor
-        Fa() {
-      return a0_2.a;
+        getDescriptor() {
+      return a0_2.descriptor;
     }
 
     @Override
-    public v0_2.i_2
-        ha() {
-      return a0_2.b
-          .d(
-              z_2.class, b_2.class);
+    public FieldAccessorTable
+        internalGetFieldAccessorTable() {
+      return a0_2.fieldAccessorTable
+          .ensureFieldAccessorsInitialized(
+              z_2.class, Builder.class);
     }
 
-    // Construct using z_2.ta()
-    public b_2() {
+    // Construct using z_2.newBuilder()
+    public Builder() {
 
     }
 
-    public b_2(
+    public Builder(
         AbstractMessage.BuilderParent parent) {
       super(parent);
 
     }
 
     @Override
-    public b_2 clear() {
+    public Builder clear() {
       super.clear();
-      e = 0;
-      f = 0L;
-      g = 0;
+      bitField0_ = 0;
+      field1_ = 0L;
+      field2_ = 0;
       return this;
     }
 
     @Override
     public Descriptors.Descriptor
-        S() {
-      return a0_2.a;
+        getDescriptorForType() {
+      return a0_2.descriptor;
     }
 
     @Override
-    public z_2 J() {
-      return z_2.qa();
+    public z_2 getDefaultInstanceForType() {
+      return z_2.getDefaultInstance();
     }
 
     @Override
     public z_2 build() {
-      z_2 result = g0();
-      // M0 always returns true here, so this exception is never thrown.
-      if (!result.M0()) {
+      z_2 result = buildPartial();
+      // isInitialized always returns true here, so this exception is never thrown.
+      if (!result.isInitialized()) {
         throw AbstractMessage.Builder.newUninitializedMessageException(result);
       }
       return result;
     }
 
     @Override
-    public z_2 g0() {
+    public z_2 buildPartial() {
       z_2 result = new z_2(this);
-      // Only fields whose bit is set in e are copied. The others keep the 0 defaults from the
+      // Only fields whose bit is set in bitField0_ are copied. The others keep the 0 defaults from the
       // constructor.
-      if (e != 0) { Aa(result); }
-      qa();
+      if (bitField0_ != 0) { buildPartial0(result); }
+      onBuilt();
       return result;
     }
 
-    public final void Aa(z_2 result) {
-      int from_bitField0_ = e;
-      // Bit 0x1 tracks field 1 and bit 0x2 tracks field 2, matching Ka/Da and Ja/Ca.
+    public final void buildPartial0(z_2 result) {
+      int from_bitField0_ = bitField0_;
+      // Bit 0x1 tracks field 1 and bit 0x2 tracks field 2, matching setField1/clearField1 and
+      // setField2/clearField2.
       if (((from_bitField0_ & 0x00000001) != 0)) {
-        result.f = f;
+        result.field1_ = field1_;
       }
       if (((from_bitField0_ & 0x00000002) != 0)) {
-        result.g = g;
+        result.field2_ = field2_;
       }
     }
 
     @Override
-    public b_2 T8(Message other) {
+    public Builder mergeFrom(Message other) {
       if (other instanceof z_2) {
-        return Ha((z_2)other);
+        return mergeFrom((z_2)other);
       } else {
-        super.T8(other);
+        super.mergeFrom(other);
         return this;
       }
     }
 
-    public b_2 Ha(z_2 other) {
+    public Builder mergeFrom(z_2 other) {
       // Merging the default instance changes nothing.
-      if (other == z_2.qa()) return this;
+      if (other == z_2.getDefaultInstance()) return this;
       // Zero values in other are skipped, so a merge can never reset a field here back to 0.
-      if (other.o0() != 0L) {
-        Ka(other.o0());
+      if (other.getField1() != 0L) {
+        setField1(other.getField1());
       }
-      if (other.V() != 0) {
-        Ja(other.V());
+      if (other.getField2() != 0) {
+        setField2(other.getField2());
       }
-      s7(other.V8());
-      ra();
+      mergeUnknownFields(other.getUnknownFields());
+      onChanged();
       return this;
     }
 
     @Override
-    public final boolean M0() {
+    public final boolean isInitialized() {
       return true;
     }
 
     @Override
-    public b_2 f(
+    public Builder mergeFrom(
         CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws IOException {
@@ -376,18 +373,18 @@ public static final long i = 0L;
               done = true;
               break;
             case 8: {
-              f = input.readInt64();
-              e |= 0x00000001;
+              field1_ = input.readInt64();
+              bitField0_ |= 0x00000001;
               break;
             } // case 8
             case 16: {
-              g = input.readInt32();
-              e |= 0x00000002;
+              field2_ = input.readInt32();
+              bitField0_ |= 0x00000002;
               break;
             } // case 16
             default: {
-              // Any other tag goes to sa, and parsing stops when sa returns false.
-              if (!super.sa(input, extensionRegistry, tag)) {
+              // Any other tag goes to parseUnknownField, and parsing stops when it returns false.
+              if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                 done = true;
               }
               break;
@@ -399,127 +396,119 @@ public static final long i = 0L;
         throw e.unwrapIOException();
       } finally {
         // Runs on every exit, including when parsing throws.
-        ra();
+        onChanged();
       }
       return this;
     }
-    public int e;
+    public int bitField0_;
 
-    public long f;
+    public long field1_;
     /**
      * Field 1, int64.
      */
     @Override
-    public long o0() {
-      return f;
+    public long getField1() {
+      return field1_;
     }
     /**
      * Sets field 1.
      * @return This builder for chaining.
      */
-    public b_2 Ka(long value) {
+    public Builder setField1(long value) {
 
-      f = value;
-      e |= 0x00000001;
-      ra();
+      field1_ = value;
+      bitField0_ |= 0x00000001;
+      onChanged();
       return this;
     }
     /**
      * Clears field 1.
      * @return This builder for chaining.
      */
-    public b_2 Da() {
-      // Clearing the bit keeps g0 from copying this field.
-      e = (e & ~0x00000001);
-      f = 0L;
-      ra();
+    public Builder clearField1() {
+      // Clearing the bit keeps buildPartial from copying this field.
+      bitField0_ = (bitField0_ & ~0x00000001);
+      field1_ = 0L;
+      onChanged();
       return this;
     }
 
-    public int g;
+    public int field2_;
     /**
      * Field 2, int32.
      */
     @Override
-    public int V() {
-      return g;
+    public int getField2() {
+      return field2_;
     }
     /**
      * Sets field 2.
      * @return This builder for chaining.
      */
-    public b_2 Ja(int value) {
+    public Builder setField2(int value) {
 
-      g = value;
-      e |= 0x00000002;
-      ra();
+      field2_ = value;
+      bitField0_ |= 0x00000002;
+      onChanged();
       return this;
     }
     /**
      * Clears field 2.
      * @return This builder for chaining.
      */
-    public b_2 Ca() {
-      e = (e & ~0x00000002);
-      g = 0;
-      ra();
+    public Builder clearField2() {
+      bitField0_ = (bitField0_ & ~0x00000002);
+      field2_ = 0;
+      onChanged();
       return this;
     }
-    /** Fields 1 and 2 under the names the accessor table a0_2.b looks up. */
-    public long getField1() { return o0(); }
-    public b_2 setField1(long value) { return Ka(value); }
-    public b_2 clearField1() { return Da(); }
-    public int getField2() { return V(); }
-    public b_2 setField2(int value) { return Ja(value); }
-    public b_2 clearField2() { return Ca(); }
-
   }
 
 
-  public static final z_2 l;
+  public static final z_2 DEFAULT_INSTANCE;
   static {
-    l = new z_2();
+    DEFAULT_INSTANCE = new z_2();
   }
 
-  public static z_2 qa() {
-    return l;
+  public static z_2 getDefaultInstance() {
+    return DEFAULT_INSTANCE;
   }
 
-  public static final pf.y0_2<z_2>
-      m = new pf.y0_2<z_2>() {
+  public static final Parser<z_2>
+      PARSER = new AbstractParser<z_2>() {
     @Override
     public z_2 parsePartialFrom(
         CodedInputStream input,
         ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException {
-      b_2 builder = ta();
+      Builder builder = newBuilder();
       try {
-        builder.f(input, extensionRegistry);
+        builder.mergeFrom(input, extensionRegistry);
       } catch (InvalidProtocolBufferException e) {
         // The partly parsed message is attached, so callers can inspect what was read before the
         // failure.
-        throw e.setUnfinishedMessage(builder.g0());
+        throw e.setUnfinishedMessage(builder.buildPartial());
       } catch (UninitializedMessageException e) {
-        throw e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.g0());
+        throw e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial());
       } catch (IOException e) {
-        throw new InvalidProtocolBufferException(e).setUnfinishedMessage(builder.g0());
+        throw new InvalidProtocolBufferException(e).setUnfinishedMessage(builder.buildPartial());
       }
-      return builder.g0();
+      return builder.buildPartial();
     }
   };
 
-  public static pf.y0_2<z_2> Ja() {
-    return m;
+  public static Parser<z_2> parser() {
+    return PARSER;
   }
 
   @Override
-  public pf.y0_2<z_2> f1() {
-    return m;
+  public Parser<z_2> getParserForType() {
+    return PARSER;
   }
 
   @Override
-  public z_2 J() {
-    return l;
+  public z_2 getDefaultInstanceForType() {
+    return DEFAULT_INSTANCE;
   }
 
 }

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer
 
 /** z_2 on the real protobuf runtime: wire bytes, every parse entry, merge, malformed input. */
 class Z2Test {
-    private fun msg(f: Long, g: Int) = z_2.ta().Ka(f).Ja(g).build()
+    private fun msg(f: Long, g: Int) = z_2.newBuilder().setField1(f).setField2(g).build()
 
     @Test
     fun serialisesAndParsesBack() {
@@ -19,9 +19,9 @@ class Z2Test {
         val bytes = m.toByteArray()
         assertArrayEquals(byteArrayOf(8, 5, 16, 7), bytes)
         val delimited = ByteArrayOutputStream().also { m.writeDelimitedTo(it) }.toByteArray()
-        for (back in listOf(z_2.Ha(bytes), z_2.za(ByteString.copyFrom(bytes)), z_2.Fa(ByteBuffer.wrap(bytes)),
-                z_2.xa(ByteArrayInputStream(bytes)), z_2.Ba(CodedInputStream.newInstance(bytes)),
-                z_2.Da(ByteArrayInputStream(delimited)))) {
+        for (back in listOf(z_2.parseFrom(bytes), z_2.parseFrom(ByteString.copyFrom(bytes)), z_2.parseFrom(ByteBuffer.wrap(bytes)),
+                z_2.parseFrom(ByteArrayInputStream(bytes)), z_2.parseFrom(CodedInputStream.newInstance(bytes)),
+                z_2.parseDelimitedFrom(ByteArrayInputStream(delimited)))) {
             assertEquals(m, back)
             assertEquals(m.hashCode(), back.hashCode())
         }
@@ -29,9 +29,9 @@ class Z2Test {
 
     @Test
     fun mergeKeepsFieldsTheOtherLeavesZero() {
-        val merged = z_2.ua(msg(5, 7)).T8(msg(0, 9)).build()
-        assertEquals(5L, merged.o0())
-        assertEquals(9, merged.V())
+        val merged = z_2.newBuilder(msg(5, 7)).mergeFrom(msg(0, 9) as Message).build()
+        assertEquals(5L, merged.field1)
+        assertEquals(9, merged.field2)
     }
 
     @Test
@@ -46,7 +46,7 @@ class Z2Test {
 
     @Test
     fun truncatedBytesThrow() {
-        assertThrows(InvalidProtocolBufferException::class.java) { z_2.Ha(byteArrayOf(8, 5, 16)) }
-        assertThrows(InvalidProtocolBufferException::class.java) { z_2.Ha(byteArrayOf(8, (-128).toByte())) }
+        assertThrows(InvalidProtocolBufferException::class.java) { z_2.parseFrom(byteArrayOf(8, 5, 16)) }
+        assertThrows(InvalidProtocolBufferException::class.java) { z_2.parseFrom(byteArrayOf(8, (-128).toByte())) }
     }
 }
