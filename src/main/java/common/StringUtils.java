@@ -1,8 +1,8 @@
 package common;
 
 /** String checks used by the encrypted storage. */
-public final class UserProto {
-    private UserProto() {}
+public final class StringUtils {
+    private StringUtils() {}
 
     /** True for null or "". */
     public static boolean isEmpty(String s) {

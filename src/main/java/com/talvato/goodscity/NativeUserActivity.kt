@@ -39,10 +39,10 @@ class NativeUserActivity : AppCompatActivity() {
     // UI 控件
     private lateinit var nameEditText: EditText
     private lateinit var emailEditText: EditText
-    private lateinit var loginButton: Button
-    private lateinit var logoutButton: Button
+    private lateinit var saveUserButton: Button
+    private lateinit var showAllUsersButton: Button
     private lateinit var getUserButton: Button
-    private lateinit var getSummaryButton: Button
+    private lateinit var updateUserButton: Button
     private lateinit var statusTextView: TextView
     private lateinit var userInfoTextView: TextView
 
@@ -105,18 +105,18 @@ class NativeUserActivity : AppCompatActivity() {
     private fun bindViews() {
         nameEditText = findViewById(R.id.nameEditText)
         emailEditText = findViewById(R.id.emailEditText)
-        loginButton = findViewById(R.id.loginButton)
-        logoutButton = findViewById(R.id.logoutButton)
+        saveUserButton = findViewById(R.id.loginButton)
+        showAllUsersButton = findViewById(R.id.logoutButton)
         getUserButton = findViewById(R.id.getUserButton)
-        getSummaryButton = findViewById(R.id.getSummaryButton)
+        updateUserButton = findViewById(R.id.getSummaryButton)
         statusTextView = findViewById(R.id.statusTextView)
         userInfoTextView = findViewById(R.id.userInfoTextView)
     }
     private fun bindClickListeners() {
-        loginButton.setOnClickListener { onSaveClick(it) }
-        logoutButton.setOnClickListener { onLogoutClick(it) }
+        saveUserButton.setOnClickListener { onSaveClick(it) }
+        showAllUsersButton.setOnClickListener { onShowAllUsersClick(it) }
         getUserButton.setOnClickListener { onGetUserClick(it) }
-        getSummaryButton.setOnClickListener { onGetSummaryClick(it) }
+        updateUserButton.setOnClickListener { onUpdateUserClick(it) }
     }
 
     // 保存用户
@@ -134,7 +134,7 @@ class NativeUserActivity : AppCompatActivity() {
     }
 
     // 显示所有用户
-    private fun onLogoutClick(view: View) {
+    private fun onShowAllUsersClick(view: View) {
         showAllUsers()
 
     }
@@ -150,7 +150,7 @@ class NativeUserActivity : AppCompatActivity() {
     }
 
     // 更新用户
-    private fun onGetSummaryClick(view: View) {
+    private fun onUpdateUserClick(view: View) {
         if (currentUserId != null) {
             updateUser(currentUserId!!, "新名字", "new@example.com")
         } else {

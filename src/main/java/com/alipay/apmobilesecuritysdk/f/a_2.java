@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.UserProto;
+import common.StringUtils;
 import crypto.CryptoUtils;
 import storage.FileUtils;
 import storage.PrefsUtils;
@@ -18,11 +18,11 @@ public class a_2 {
      * 从 context 下的存储中读取并解密
      */
     public static String a(Context context, String name, String key) {
-        if (context != null && !UserProto.isEmpty(name) && !UserProto.isEmpty(key)) {
+        if (context != null && !StringUtils.isEmpty(name) && !StringUtils.isEmpty(key)) {
             try {
                 // An absent or empty stored value returns null without touching the cipher.
                 String fromPref = PrefsUtils.getString(context, name, key, "");
-                if (UserProto.isEmpty(fromPref)) return null;
+                if (StringUtils.isEmpty(fromPref)) return null;
 
                 String result = CryptoUtils.getKey();
                 return CryptoUtils.decrypt(result, fromPref);
@@ -41,17 +41,17 @@ public class a_2 {
     // 用类锁保证同一个 JVM 中线程安全
     public static String a(String fileName, String key) {
         synchronized (a_2.class) {
-            if (UserProto.isEmpty(fileName) || UserProto.isEmpty(key))
+            if (StringUtils.isEmpty(fileName) || StringUtils.isEmpty(key))
                 return null;
 
             try {
                 String json = FileUtils.read(fileName);
-                if (!UserProto.isEmpty(json)) {
+                if (!StringUtils.isEmpty(json)) {
                     JSONObject jsonObject = new JSONObject(json);
                     // getString throws when the key is absent, and the catch below turns that into
                     // null.
                     String value = jsonObject.getString(key);
-                    if (UserProto.isEmpty(value))
+                    if (StringUtils.isEmpty(value))
                         return null;
                     return CryptoUtils.decrypt(CryptoUtils.getKey(), value);
                 }
@@ -67,7 +67,7 @@ public class a_2 {
      * 加密后保存到 context 下的存储中
      */
     public static void a(Context context, String file, String key, String value) {
-        if (!UserProto.isEmpty(file) && !UserProto.isEmpty(key)) {
+        if (!StringUtils.isEmpty(file) && !StringUtils.isEmpty(key)) {
             if (context != null) {
                 try {
                     String encrypted = CryptoUtils.encrypt(CryptoUtils.getKey(), value);
@@ -92,12 +92,12 @@ public class a_2 {
         // with another read or write of a file through this class in the same process.
         synchronized (a_2.class) {
 
-            if (UserProto.isEmpty(fileName) || UserProto.isEmpty(key)) return;
+            if (StringUtils.isEmpty(fileName) || StringUtils.isEmpty(key)) return;
 
             try {
                 String json = FileUtils.read(fileName);
                 JSONObject jsonObject = new JSONObject();
-                if (UserProto.isNotEmpty(json)) {
+                if (StringUtils.isNotEmpty(json)) {
                     try {
                         // Unparseable content is replaced by an empty object, so any other keys in
                         // that file are dropped by this write.
