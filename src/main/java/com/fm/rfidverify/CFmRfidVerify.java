@@ -52,7 +52,7 @@ public final class CFmRfidVerify {
       if (mContext == null) {
          return false;
       } else {
-         Object systemService = mContext.getSystemService("nfc");
+         Object systemService = mContext.getSystemService(Context.NFC_SERVICE);
          NfcManager nfcManager = systemService instanceof NfcManager ? (NfcManager)systemService : null;
          // Also stores the adapter for initNFC and getmNfcAdapter. Returns false when there is no
          // adapter or NFC is switched off.
@@ -66,7 +66,7 @@ public final class CFmRfidVerify {
       Tag rfidTag = this.mTag;
       if (rfidTag == null) {
          if (verifyCallback != null) {
-            verifyCallback.onResultCode(107);
+            verifyCallback.onResultCode(Constant.NFC_NO_ERROR);
          }
 
          return;
@@ -91,7 +91,7 @@ public final class CFmRfidVerify {
                            Intrinsics.checkNotNull(verifyCallback);
                            // 105 is NFC_LABEL_START_OPEN, the same code reported for an already
                            // opened tag below.
-                           verifyCallback.onResultCode(105);
+                           verifyCallback.onResultCode(Constant.NFC_LABEL_START_OPEN);
                         } else {
                            Intrinsics.checkNotNull(verifyCallback);
                            verifyCallback.onResultCode(Integer.parseInt(lockResult[0]));
@@ -104,7 +104,7 @@ public final class CFmRfidVerify {
                      Intrinsics.checkNotNull(verifyCallback);
                      // When the bit is set, reports NFC_LABEL_CLOSE_OPEN and leaves block 27
                      // unwritten.
-                     verifyCallback.onResultCode(106);
+                     verifyCallback.onResultCode(Constant.NFC_LABEL_CLOSE_OPEN);
                   }
                } else {
                   Intrinsics.checkNotNull(verifyCallback);
@@ -112,11 +112,11 @@ public final class CFmRfidVerify {
                }
             } else if (Intrinsics.areEqual("AAAAAAAA", block[1])) {
                Intrinsics.checkNotNull(verifyCallback);
-               verifyCallback.onResultCode(105);
+               verifyCallback.onResultCode(Constant.NFC_LABEL_START_OPEN);
             } else {
                Intrinsics.checkNotNull(verifyCallback);
                // Neither mark: the opening state is unknown.
-               verifyCallback.onResultCode(107);
+               verifyCallback.onResultCode(Constant.NFC_NO_ERROR);
             }
          } else {
             Intrinsics.checkNotNull(verifyCallback);
@@ -125,7 +125,7 @@ public final class CFmRfidVerify {
       } catch (Exception e) {
          e.printStackTrace();
          if (verifyCallback != null) {
-            verifyCallback.onResultCode(107);
+            verifyCallback.onResultCode(Constant.NFC_NO_ERROR);
          }
       }
    }
@@ -155,8 +155,7 @@ public final class CFmRfidVerify {
    }
    @NotNull
    public final String getVersionCode() {
-      // Matches Constant.SDK_VERSION, so keep the two in step.
-      return "4.0.0";
+      return Constant.SDK_VERSION;
    }
    public final void initNFC(@Nullable Context mContext) {
       this.mContext = mContext;
@@ -166,7 +165,7 @@ public final class CFmRfidVerify {
          NfcAdapter adapter = this.mNfcAdapter;
          Intrinsics.checkNotNull(adapter);
          // Each discovered tag replaces mTag, so later calls act on the most recent tag.
-         NfcAdapter.ReaderCallback readerCallback = (NfcAdapter.ReaderCallback) (tag -> {
+         NfcAdapter.ReaderCallback readerCallback = tag -> {
             this.mTag = tag;
             if (this.tagInterface != null) {
                TagInterface callback = this.tagInterface;
@@ -174,9 +173,9 @@ public final class CFmRfidVerify {
                callback.success(tag);
             }
 
-         });
-         // 136 = FLAG_READER_NFC_V | FLAG_READER_SKIP_NDEF_CHECK
-         adapter.enableReaderMode((Activity) this.mContext, readerCallback, 136, null);
+         };
+         adapter.enableReaderMode((Activity) this.mContext, readerCallback,
+               NfcAdapter.FLAG_READER_NFC_V | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, null);
       }
 
 
@@ -189,7 +188,7 @@ public final class CFmRfidVerify {
          final Tag rfidTag = this.mTag;
          if (rfidTag == null) {
             if (verifyCallback != null) {
-               verifyCallback.onResultCode(107);
+               verifyCallback.onResultCode(Constant.NFC_NO_ERROR);
             }
 
             return;
@@ -221,7 +220,7 @@ public final class CFmRfidVerify {
       } catch (Exception e) {
          e.printStackTrace();
          if (verifyCallback != null) {
-            verifyCallback.onResultCode(107);
+            verifyCallback.onResultCode(Constant.NFC_NO_ERROR);
          }
       }
 
@@ -268,7 +267,7 @@ public final class CFmRfidVerify {
       } catch (Exception e) {
          e.printStackTrace();
          if (verifyCallback != null) {
-            verifyCallback.onResultCode(107);
+            verifyCallback.onResultCode(Constant.NFC_NO_ERROR);
          }
       }
    }

@@ -126,7 +126,7 @@ public final class NfcRfidIso15693 {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onResultCode(107);
+                callback.onResultCode(Constant.NFC_NO_ERROR);
             }
         }
     }
@@ -197,13 +197,13 @@ public final class NfcRfidIso15693 {
      */
     private final void sendInstruct(@Nullable Tag tag, @NonNull byte[] command, @Nullable VerifyCallback callback) {
         if (tag == null && callback != null) {
-            callback.onResultCode(102);
+            callback.onResultCode(Constant.NFC_NO_INIT);
             return;
         }
         NfcV tech = NfcV.get(tag);
         if (tech == null) {
             if (callback != null) {
-                callback.onResultCode(103);
+                callback.onResultCode(Constant.NFC_NO_NFCV);
             }
             return;
         }
@@ -226,12 +226,12 @@ public final class NfcRfidIso15693 {
         } catch (IOException ioe) {
             ioe.printStackTrace();
             if (callback != null) {
-                callback.onResultCode(104);
+                callback.onResultCode(Constant.NFC_TAG_CONNECT_FAIL);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             if (callback != null) {
-                callback.onResultCode(107);
+                callback.onResultCode(Constant.NFC_NO_ERROR);
             }
         } finally {
             try {
@@ -259,7 +259,7 @@ public final class NfcRfidIso15693 {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onResultCode(107);
+                callback.onResultCode(Constant.NFC_NO_ERROR);
             }
         }
     }
@@ -280,7 +280,7 @@ public final class NfcRfidIso15693 {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onResultCode(107);
+                callback.onResultCode(Constant.NFC_NO_ERROR);
             }
         }
     }
@@ -304,7 +304,7 @@ public final class NfcRfidIso15693 {
     }
 
     @NonNull
-    public final char[] getHexArray$app_release() {
+    public final char[] getHexArray() {
         return hexArray;
     }
 
