@@ -1,6 +1,5 @@
 package com.fm.rfidverify;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
@@ -10,15 +9,12 @@ import java.util.Random;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@SourceDebugExtension({"SMAP\nArrayUtils.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ArrayUtils.kt\ncom/fm/rfidverify/ArrayUtils\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 3 ArraysJVM.kt\nkotlin/collections/ArraysKt__ArraysJVMKt\n*L\n1#1,112:1\n739#2,9:113\n37#3:122\n36#3,3:123\n*S KotlinDebug\n*F\n+ 1 ArrayUtils.kt\ncom/fm/rfidverify/ArrayUtils\n*L\n108#1:113,9\n108#1:122\n108#1:123,3\n*E\n"})
 public final class ArrayUtils {
    @NotNull
    public static final ArrayUtils INSTANCE = new ArrayUtils();
@@ -181,8 +177,7 @@ public final class ArrayUtils {
 
          for(int i = 0; i < length; ++i) {
             char c = toCharArray[i];
-            StringCompanionObject companion = StringCompanionObject.INSTANCE;
-            String format = String.format("%02X", Arrays.copyOf(new Object[]{Integer.valueOf(c)}, 1));
+            String format = String.format("%02X", Integer.valueOf(c));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             string.append(format);
          }
@@ -215,10 +210,9 @@ public final class ArrayUtils {
 
       for(int length = b.length; i < length; ++i) {
          byte bit = b[i];
-         StringCompanionObject companion = StringCompanionObject.INSTANCE;
          // Every byte, the last included, is followed by a space. Negative bytes print as two
          // digits, e.g. -1 gives "FF ".
-         String hex = String.format("%02X ", Arrays.copyOf(new Object[]{Byte.valueOf(bit)}, 1));
+         String hex = String.format("%02X ", bit);
          Intrinsics.checkNotNullExpressionValue(hex, "format(...)");
          result = result + hex;
       }
