@@ -76,7 +76,7 @@ class NativeUserMiddleware(
             }
             
             // 解析返回的用户数据
-            val user = UserProto.Contact2.parseFrom(Base64.getDecoder().decode(result as String))
+            val user = UserProto.Contact2.parseFrom(Base64.getDecoder().decode(result))
             Log.d("NativeUserMiddleware", "从 Flutter 存储获取用户成功: $userId")
             user
         } catch (e: Exception) {
@@ -336,7 +336,7 @@ class NativeUserMiddleware(
             }
 
             // 解析返回的用户数据
-            val savedUser = UserProto.Contact2.parseFrom(Base64.getDecoder().decode(result as String))
+            val savedUser = UserProto.Contact2.parseFrom(Base64.getDecoder().decode(result))
             Log.d("NativeUserMiddleware", "保存用户到 Flutter 存储成功: ${savedUser.id}")
             savedUser
         } catch (e: Exception) {

@@ -14,8 +14,6 @@ public final class GoodsCityApplication extends Application {
     
     public static final String LOG_TAG = "GoodsCityApplication";
     
-    public static final Companion Companion = new Companion();
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -49,12 +47,6 @@ public final class GoodsCityApplication extends Application {
             Log.d(LOG_TAG, "OPPO Push initialized successfully");
         } catch (Exception e) {
             Log.e(LOG_TAG, "Failed to initialize OPPO Push", e);
-        }
-    }
-    
-    public static final class Companion {
-        public Companion() {
-            
         }
     }
 }
