@@ -133,7 +133,7 @@ public class WebSocketChannel implements Channel {
 
     @Override
     public void close() {
-        Logger.debug("WebSocketChannel", String.format("close"));
+        Logger.debug("WebSocketChannel", "close");
         pipeline.close();
     }
 

@@ -70,7 +70,7 @@ public class WebSocketClient {
          * The third argument carries every collected log line joined with newlines, not only the
          * title of the winning report.
          */
-        public abstract void onResult(int httpCode, boolean isProbeSuccess, String title);
+        public abstract void onResult(int httpCode, boolean isProbeSuccess, String log);
     }
 
     public void connect(LinkAddress link, ResultCallback callback) {
