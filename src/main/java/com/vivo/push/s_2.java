@@ -2,9 +2,9 @@ package com.vivo.push;
 
 /** Base of the push message handlers; keeps the message it was made for. */
 public abstract class s_2 {
-    public final v_2 a;
+    public final v_2 message;
 
     protected s_2(v_2 message) {
-        this.a = message;
+        this.message = message;
     }
 }

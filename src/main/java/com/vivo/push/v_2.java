@@ -2,14 +2,14 @@ package com.vivo.push;
 
 /** A push message carrying its type code. */
 public class v_2 {
-    private final int a;
+    private final int code;
 
     public v_2(int code) {
-        this.a = code;
+        this.code = code;
     }
 
     /** The message's type code. */
     public int b() {
-        return a;
+        return code;
     }
 }

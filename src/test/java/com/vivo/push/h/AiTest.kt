@@ -18,7 +18,7 @@ class AiTest {
             val msg = v_2(code)
             val handler = map(msg)!!
             assertEquals("code $code", cls, handler::class)
-            assertSame(msg, handler.a)
+            assertSame(msg, handler.message)
         }
         for (code in unknown) assertNull("code $code", map(v_2(code)))
     }
