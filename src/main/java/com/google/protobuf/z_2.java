@@ -305,8 +305,8 @@ public static final long serialVersionUID = 0L;
     @Override
     public z_2 buildPartial() {
       z_2 result = new z_2(this);
-      // Only fields whose bit is set in bitField0_ are copied. The others keep the 0 defaults from the
-      // constructor.
+      // Only fields whose bit is set in bitField0_ are copied. The others keep the 0 defaults
+      // from the constructor.
       if (bitField0_ != 0) { buildPartial0(result); }
       onBuilt();
       return result;
